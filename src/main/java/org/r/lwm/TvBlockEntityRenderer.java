@@ -543,14 +543,13 @@ public class TvBlockEntityRenderer implements BlockEntityRenderer<TvBlockEntity>
             Font font = Minecraft.getInstance().font;
             String modeStr = isVel ? "VELOCITY (SRM)" : "REFLECTIVITY";
             int modeColor = isVel ? 0x00FF00 : 0xFFFF00;
-            // The offset is divided by scale, so the text sits at the same place on the wall at
-            // any text scale.
-            font.drawInBatch(modeStr, -100 / scale, -45 / scale, modeColor, true, poseStack.last().pose(), bufferSource, Font.DisplayMode.NORMAL, 0, GLOW_LIGHT);
+            // Font units of the same 160 by 80 text area as the calendar's.
+            font.drawInBatch(modeStr, -100, -45, modeColor, true, poseStack.last().pose(), bufferSource, Font.DisplayMode.NORMAL, 0, GLOW_LIGHT);
 
             if (activeMap == null || activeMap.isEmpty()) {
                 String spcCheck = TornadoTrackerEvent.CURRENT_SPC_OUTLOOK;
                 String infoStr = (spcCheck == null || spcCheck.equals("NO SIGNAL")) ? "AWAITING LINK / NO SIGNAL" : "CLEAR SKIES / NO PRECIP";
-                font.drawInBatch(infoStr, -100 / scale, -30 / scale, 0xAAAAAA, true, poseStack.last().pose(), bufferSource, Font.DisplayMode.NORMAL, 0, GLOW_LIGHT);
+                font.drawInBatch(infoStr, -100, -30, 0xAAAAAA, true, poseStack.last().pose(), bufferSource, Font.DisplayMode.NORMAL, 0, GLOW_LIGHT);
             }
         }
 
