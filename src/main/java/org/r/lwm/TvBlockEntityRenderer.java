@@ -57,6 +57,7 @@ public class TvBlockEntityRenderer implements BlockEntityRenderer<TvBlockEntity>
 
         public void close() {
             if (tvTexture != null) tvTexture.close();
+            if (tvTextureLoc != null) Minecraft.getInstance().getTextureManager().release(tvTextureLoc);
         }
     }
 

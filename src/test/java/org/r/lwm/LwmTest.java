@@ -19,7 +19,7 @@ class LwmTest {
     BlockPos origin;
     java.util.List<BlockPos> wall;
 
-    // A south-facing wall, with a storm 30 blocks east per rotation; renderer state is kept by origin.
+    // A south-facing wall, with a storm 30 blocks east per rotation.
     void wall(float... rotations) {
         origin = new BlockPos(1000 * ++walls, 80, 0);
         level = Main.world(origin);

@@ -1,4 +1,4 @@
-// Stand-in for the game's client: boots the mod, places a TV wall near a storm, uses, ticks and renders it.
+// Stand-in for the game's client: boots the mod and runs a TV wall near a storm.
 package net.minecraft.client.main;
 
 import com.mojang.blaze3d.vertex.PoseStack;

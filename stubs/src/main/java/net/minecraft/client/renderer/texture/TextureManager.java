@@ -12,6 +12,10 @@ public class TextureManager {
         return location;
     }
 
+    public void release(ResourceLocation location) {
+        textures.remove(location);
+    }
+
     public DynamicTexture getTexture(ResourceLocation location) {
         return textures.get(location);
     }
