@@ -737,7 +737,7 @@ public class TvBlockEntityRenderer implements BlockEntityRenderer<TvBlockEntity>
     /**
      * Swaps red and blue to match the ABGR order NativeImage uses.
      */
-    private int toAbgr(int rgb) {
+    static int toAbgr(int rgb) {
         int r = (rgb >> 16) & 0xFF;
         int g = (rgb >> 8) & 0xFF;
         int b = rgb & 0xFF;

@@ -22,8 +22,7 @@ public class WeatherProductManager {
         float radarStep = TornadoTrackerEvent.RADAR_SIM_SIZE / Math.max(1, renderRes);
         float scale = (float) texSize / (renderRes * 2 + 1);
         for (Polygon polygon : products) {
-            int rgb = polygon.color();
-            int abgr = 0xFF000000 | (rgb & 0xFF) << 16 | (rgb & 0xFF00) | (rgb >> 16 & 0xFF);
+            int abgr = TvBlockEntityRenderer.toAbgr(polygon.color());
             float[] xs = polygon.xs(), zs = polygon.zs();
             for (int i = 0, j = xs.length - 1; i < xs.length; j = i++) {
                 float x1 = (xs[j] / radarStep + renderRes) * scale, y1 = (zs[j] / radarStep + renderRes) * scale;
