@@ -9,8 +9,8 @@ public class RadarAnalysis {
         long[] ids = new long[grid * grid];
         boolean[] open = new boolean[grid * grid];
         for (int i = 0; i < ids.length; i++) {
-            int dx = Math.round(((float) (i % grid - renderRes) / (float) renderRes) * dataRes);
-            int dz = Math.round(((float) (i / grid - renderRes) / (float) renderRes) * dataRes);
+            int dx = Math.round(((float) (i % grid - renderRes) / renderRes) * dataRes);
+            int dz = Math.round(((float) (i / grid - renderRes) / renderRes) * dataRes);
             ids[i] = (long) (dx + dataRes + 1) + (long) (dz + dataRes + 1) * (dataRes * 2 + 1);
             Float dbz = reflectivity.get(ids[i]);
             open[i] = dbz != null && dbz * 75.0F >= 40.0F;

@@ -164,8 +164,8 @@ public class TvBlockEntityRenderer implements BlockEntityRenderer<TvBlockEntity>
                             // Maps a block offset in -dataRes..dataRes onto a render cell, then
                             // onto a pixel. With dataRes 64 and renderRes 32, dx = 64 gives vx =
                             // 32 and px = 64 * 256 / 65 ≈ 252, filled to 255 by intScale 4.
-                            int vx = Math.round(((float) dx / (float) dataRes) * renderRes);
-                            int vz = Math.round(((float) dz / (float) dataRes) * renderRes);
+                            int vx = Math.round(((float) dx / dataRes) * renderRes);
+                            int vz = Math.round(((float) dz / dataRes) * renderRes);
                             int px = (int) ((vx + renderRes) * scale);
                             int py = (int) ((vz + renderRes) * scale);
 
@@ -235,8 +235,8 @@ public class TvBlockEntityRenderer implements BlockEntityRenderer<TvBlockEntity>
         if (activeMap != null && !activeMap.isEmpty()) {
             for (int vx = -renderRes; vx <= renderRes; vx++) {
                 for (int vz = -renderRes; vz <= renderRes; vz++) {
-                    int dx = Math.round(((float) vx / (float) renderRes) * dataRes);
-                    int dz = Math.round(((float) vz / (float) renderRes) * dataRes);
+                    int dx = Math.round(((float) vx / renderRes) * dataRes);
+                    int dz = Math.round(((float) vz / renderRes) * dataRes);
                     // The key must match the encoding used by the TornadoTrackerEvent maps:
                     // offsets shifted by dataRes + 1, row-major over dataGrid. With dataRes 64
                     // (dataGrid 129), dx = dz = -64 gives 1 + 1 * 129 = 130.
